@@ -90,7 +90,7 @@ public class DBAdapter implements DBConstants {
     public DBAdapter(Context _context) throws IOException {
         context = _context;
         // DB_PATH is static and is rewritten by every construction.
-        DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         dbHelper = new DatabaseHelper(context, DB_PATH, Variables.getInstance(context).getLanguageScp().getDatabaseName());
         String path = DB_PATH + Variables.getInstance(context).getLanguageScp().getDatabaseName();
     }
