@@ -116,6 +116,10 @@ public class MenuActionsTest extends AppTestBase {
         assertEquals(40, ((ListView) main.get().findViewById(R.id.listViewDrawer)).getAdapter().getCount());
         waitFor(() -> rows(main.get()).getLinkForPosition(0).startsWith("http://ko.scp-wiki.net/"));
         assertEquals("49", rows(main.get()).getScpNumber(1));
+        // A local list's title ends in its id, which selects the rows of that list.
+        tapDrawer(main.get(), 28);
+        waitFor(() -> "KO".equals(rows(main.get()).getScpAppend(0)));
+        assertEquals("3", rows(main.get()).getScpNumber(1));
     }
 
     @Test

@@ -97,4 +97,13 @@ public class StartTest extends AppTestBase {
         MainActivity next = startMain().get();
         assertTrue(shown(next) instanceof ScpObjectsListFragment);
     }
+
+    @Test
+    public void pageTheSiteDoesNotServeShowsConnectionError() {
+        Variables.getInstance(context).getSharedPreferences().edit().putInt("selected_fragment_view", 1)
+                .putString("scp_page", "http://www.scp-wiki.net/scp-999").putString("scp_number", "999").apply();
+        MainActivity main = startMain().get();
+        String html = pageHtml(main, "http://www.scp-wiki.net");
+        assertTrue(html.contains(main.getString(R.string.connection_error)));
+    }
 }
