@@ -37,6 +37,7 @@ import site.SiteStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String PAGE_173 = "http://www.scp-wiki.net/scp-173";
     private static SiteStandIn sSite;
     protected Context context;
 
@@ -54,6 +55,14 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> startMain() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /**
+     * Starts on the section 100-199, whose second row is PAGE_173.
+     */
+    protected MainActivity startOnSection100() {
+        Variables.getInstance(context).getSharedPreferences().edit().putInt("list_position", 3).apply();
+        return startMain().get();
     }
 
     /**

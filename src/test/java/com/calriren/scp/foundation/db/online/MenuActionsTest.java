@@ -24,13 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 public class MenuActionsTest extends AppTestBase {
-    private static final String PAGE_173 = "http://www.scp-wiki.net/scp-173";
-
-    private MainActivity startOnSection100() {
-        Variables.getInstance(context).getSharedPreferences().edit().putInt("list_position", 3).apply();
-        return startMain().get();
-    }
-
     /**
      * Opens the settings screen from the main menu while the main screen stops, as the system does.
      */

@@ -18,12 +18,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 public class StartTest extends AppTestBase {
-    private static final String PAGE_173 = "http://www.scp-wiki.net/scp-173";
-
     @Test
     public void startShowsDrawerAndStoredSection() {
-        Variables.getInstance(context).getSharedPreferences().edit().putInt("list_position", 3).apply();
-        MainActivity main = startMain().get();
+        MainActivity main = startOnSection100();
         assertEquals("173", rows(main).getScpNumber(1));
         assertEquals(3, rows(main).getCount());
         assertEquals("100-199", main.getSupportActionBar().getTitle());
@@ -34,8 +31,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void tappedRowOpensPageThenLinkThenBackTwice() throws Exception {
-        Variables.getInstance(context).getSharedPreferences().edit().putInt("list_position", 3).apply();
-        MainActivity main = startMain().get();
+        MainActivity main = startOnSection100();
         tapRow(main, 1);
         String html = pageHtml(main, PAGE_173);
         assertTrue(html.contains("Stone Figure"));
