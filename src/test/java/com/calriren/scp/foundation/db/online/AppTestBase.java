@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowWebView;
 
 import site.SiteStandIn;
@@ -122,6 +123,13 @@ public abstract class AppTestBase {
     protected static int heart(MainActivity activity, int position) {
         ImageView heart = (ImageView) rows(activity).getView(position, null, null).findViewById(R.id.imageViewFavorite);
         return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Cursor windows still open: a cursor that is never closed keeps its window.
+     */
+    protected static long openCursorWindows() {
+        return ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e.getMessage()).contains("CursorWindow")).count();
     }
 
     protected static WebView webView(MainActivity activity) {

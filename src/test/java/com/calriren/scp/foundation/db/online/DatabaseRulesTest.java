@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calriren.scp.foundation.db.online.database.DBAdapter;
 import com.calriren.scp.foundation.db.online.database.DBFavoriteAdapter;
+import com.calriren.scp.foundation.db.online.database.DBHistoryAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +34,7 @@ public class DatabaseRulesTest extends AppTestBase {
         JSONArray pages = db.getPagesForRange(100, 199, "");
         assertFalse(pages.getJSONObject(0).getBoolean("is_favorite"));
         assertTrue(pages.getJSONObject(1).getBoolean("is_favorite"));
+        assertEquals(0, openCursorWindows());
     }
 
     @Test
@@ -49,6 +51,7 @@ public class DatabaseRulesTest extends AppTestBase {
         assertEquals("KO", db.getNextPage("173", "").getString("append"));
         assertEquals("1", db.getNextPage("173", "").getString("scp_number"));
         assertEquals("", db.getNextPage("120", "KO").getString("append"));
+        assertEquals(0, openCursorWindows());
     }
 
     @Test
@@ -64,5 +67,20 @@ public class DatabaseRulesTest extends AppTestBase {
         assertFalse(favorites.addOrRemoveFavoritePage(link, "Quiet Room", "2", "", EN, "2"));
         assertFalse(favorites.isPageInFavoriteList(link, EN));
         assertEquals(0, favorites.getAllFavoriteList(EN).length());
+        assertEquals(0, openCursorWindows());
+    }
+
+    @Test
+    public void historyKeepsReadLinksBesideFavorites() throws Exception {
+        String link = EN + "/scp-002";
+        DBFavoriteAdapter.getInstance(context).isPageInFavoriteList(link, EN);
+        DBHistoryAdapter history = DBHistoryAdapter.getInstance(context);
+        assertTrue(history.markPageAsRead(link));
+        assertTrue(history.isPageInFavoriteList(link, EN));
+        assertFalse(history.isPageInFavoriteList(EN + "/scp-010", EN));
+        // Runs on a handle it opens itself, as the other queries do.
+        history.directExecute("DELETE FROM history");
+        assertEquals(0, history.getAllHistoryList(EN).length());
+        assertEquals(0, openCursorWindows());
     }
 }

@@ -71,6 +71,7 @@ public class MenuActionsTest extends AppTestBase {
         main.onCreateOptionsMenu(options);
         main.onPrepareOptionsMenu(options);
         assertTrue(options.findItem(R.id.action_favorite).isVisible());
+        assertEquals(0, openCursorWindows());
     }
 
     @Test

@@ -195,6 +195,7 @@ public class DBAdapter implements DBConstants {
                 } else {
                     MLog.e(CLASS_TAG, "getPagesForRange not have any results");
                 }
+                cursor.close();
             } catch (SQLException e) {
                 MLog.e(CLASS_TAG, "getPagesForRange " + e.toString());
             }
@@ -229,6 +230,7 @@ public class DBAdapter implements DBConstants {
                     putSqlResponseInJSON(jObject, cursor, KEY_SCP_APPEND);
                     putSqlResponseInJSON(jObject, cursor, KEY_RATE_LIKE);
                 }
+                cursor.close();
             } catch (SQLException e) {
                 MLog.e(CLASS_TAG, e.toString());
             }
@@ -275,6 +277,7 @@ public class DBAdapter implements DBConstants {
                 if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
                     // no next page in this section: jump to the first page of the other section
                     if (needAnotherSection) {
+                        cursor.close();
                         // This order is textual, not cast, so "100" sorts before "2".
                         cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE},
                                 KEY_SCP_APPEND + " = ?",
@@ -284,6 +287,7 @@ public class DBAdapter implements DBConstants {
                     // Also reached when no other section applies or it had no rows. In that case
                     // it wraps to the first page of the main list.
                     if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+                        cursor.close();
                         cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE},
                                 KEY_SCP_APPEND + " = ''",
                                 null, null, null, KEY_SCP_NUMBER + " ASC", limit);
@@ -298,6 +302,7 @@ public class DBAdapter implements DBConstants {
                     putSqlResponseInJSON(jObject, cursor, KEY_SCP_APPEND);
                     putSqlResponseInJSON(jObject, cursor, KEY_RATE_LIKE);
                 }
+                cursor.close();
             } catch (SQLException e) {
                 MLog.e(CLASS_TAG, e.toString());
             } catch (NumberFormatException e) {

@@ -201,6 +201,7 @@ public class DBFavoriteAdapter implements DBConstants {
                 if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
                     isInFavorite = true;
                 }
+                cursor.close();
             } catch (SQLException e) {
             }
             if (need_open) {
@@ -247,6 +248,7 @@ public class DBFavoriteAdapter implements DBConstants {
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             } catch (SQLException e) {
             }
             if (need_open) {

@@ -44,7 +44,7 @@ public class DBHistoryAdapter implements DBConstants {
     private   OpenParametersHelper dbHelper;
 
     public DBHistoryAdapter(Context _myda) {
-        dbHelper = new OpenParametersHelper(_myda, "scp_favorite.db", null, VERSION_DB);
+        dbHelper = new OpenParametersHelper(_myda, "scp_history.db", null, VERSION_DB);
         mContext = _myda;
 
     }
@@ -145,8 +145,8 @@ public class DBHistoryAdapter implements DBConstants {
                 String[] tabela = {"id"};
 
                 Cursor cursor = db.query(true, "history", tabela,
-                        "page_link = ? AND base_url = ?", new String[]{_path, baseUrl}, null, null,
-                        "date DESC", null);
+                        "page_link = ?", new String[]{_path}, null, null,
+                        null, null);
 
                 // True when at least one row matches. An SQLException leaves the result false.
                 if (cursor.getCount() != 0) {
@@ -154,6 +154,7 @@ public class DBHistoryAdapter implements DBConstants {
                         toreturn = true;
                     }
                 }
+                cursor.close();
             } catch (SQLException e) {
             }
 
@@ -212,6 +213,7 @@ public class DBHistoryAdapter implements DBConstants {
                         }
                     }
                 }
+                cursor.close();
             } catch (SQLException e) {
 
             }
@@ -242,7 +244,16 @@ public class DBHistoryAdapter implements DBConstants {
     }
 
     public void directExecute(String sqlquery){
-        db.execSQL(sqlquery);
+        synchronized (LOCK_DB) {
+            boolean need_open = db == null || !db.isOpen();
+            if (need_open) {
+                open();
+            }
+            db.execSQL(sqlquery);
+            if (need_open) {
+                close();
+            }
+        }
     }
 
     private static class OpenParametersHelper extends SDCardSQLiteOpenHelper {

@@ -132,21 +132,27 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
             // mkdir creates only the last directory level, so its parents must already exist.
             databaseFile.mkdir();
         }
-        // Open the db file as the output stream
-        OutputStream dbOutput = new FileOutputStream(outFilename);
-        MLog.d(CLASS_TAG, "copyDatabase dbOutput " + dbOutput);
-        // Transfer bytes from the dbInput to the dbOutput
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream. A zero-length read also ends the loop.
-        while ((length = dbInput.read(buffer)) > 0) {
-            dbOutput.write(buffer, 0, length);
+        OutputStream dbOutput = null;
+        try {
+            // Open the db file as the output stream
+            dbOutput = new FileOutputStream(outFilename);
+            MLog.d(CLASS_TAG, "copyDatabase dbOutput " + dbOutput);
+            // Transfer bytes from the dbInput to the dbOutput
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream. A zero-length read also ends the loop.
+            while ((length = dbInput.read(buffer)) > 0) {
+                dbOutput.write(buffer, 0, length);
+            }
+            MLog.d(CLASS_TAG, "copyDatabase after while");
+            dbOutput.flush();
+        } finally {
+            // Close the streams, also when the copy fails
+            if (dbOutput != null) {
+                dbOutput.close();
+            }
+            dbInput.close();
         }
-        MLog.d(CLASS_TAG, "copyDatabase after while");
-        // Close the streams
-        dbOutput.flush();
-        dbOutput.close();
-        dbInput.close();
 
         // The version is recorded only after the streams close. An exception earlier leaves the
         // stored value unchanged.
@@ -167,9 +173,12 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
     }
 
     /**
-     * Reopens the file read-write on every call and returns that handle.
+     * Reopens the file read-write on every call, closing the handle before, and returns the new one.
      */
     public SQLiteDatabase openWritableDatabase(){
+        if (myDataBase != null) {
+            myDataBase.close();
+        }
         openDatabase();
         return myDataBase ;
     }
