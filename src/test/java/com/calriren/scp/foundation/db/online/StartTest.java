@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.calriren.scp.foundation.db.online.fragments.ScpObjectsListFragment;
@@ -27,6 +28,9 @@ public class StartTest extends AppTestBase {
         ListView drawer = (ListView) main.findViewById(R.id.listViewDrawer);
         assertEquals(33, drawer.getAdapter().getCount());
         assertEquals(main.getString(R.string.title_section_favorites), drawer.getAdapter().getItem(0));
+        ScpObjectsListFragment list = (ScpObjectsListFragment) shown(main);
+        list.setUp(R.id.container, (DrawerLayout) main.findViewById(R.id.drawerLayout));
+        assertEquals(R.id.container, list.getFragmentId());
     }
 
     @Test

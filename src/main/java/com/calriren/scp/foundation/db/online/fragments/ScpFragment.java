@@ -15,6 +15,7 @@ abstract public class ScpFragment extends Fragment {
      * Call only while attached. Before that, getActivity() returns null and the lookup throws.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        mFragmentId = fragmentId;
         mFragmentContainerView = getActivity().findViewById(fragmentId);
 
         mDrawerLayout = drawerLayout;

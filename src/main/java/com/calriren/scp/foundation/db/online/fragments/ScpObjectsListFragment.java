@@ -333,7 +333,9 @@ public class ScpObjectsListFragment extends ScpFragment {
 		protected void onPostExecute(ArrayList<ListViewElement> result) {
 			super.onPostExecute(result);
 
-			if (result != null && result.size() > 0) {
+			// An empty favorites list is shown too, so the list and title of the section before
+			// do not stay.
+			if (result != null) {
 				ListViewAdapter aListViewAdapter = new ListViewAdapter(getActivity(), result);
 				mListViewScp.setAdapter(aListViewAdapter);
 				mListViewScp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,8 +66,9 @@ public class SettingsDialogActivity extends ActionBarActivity {
 
         ((CompoundButton) mSwitcherThemes).setChecked(ScpTheme.getInstance().isCurrentThemeBlack());
         // Remembering the starting theme means only a net change is reported. Toggling to dark and
-        // back reports nothing.
-        isStartThemeBlack = ScpTheme.getInstance().isCurrentThemeBlack();
+        // back reports nothing. A re-created screen keeps the theme it first started with.
+        isStartThemeBlack = savedInstanceState == null ? ScpTheme.getInstance().isCurrentThemeBlack()
+                : savedInstanceState.getBoolean("is_start_theme_black");
 
         ((CompoundButton) mSwitcherThemes).setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -98,6 +99,12 @@ public class SettingsDialogActivity extends ActionBarActivity {
 
         // Must run after mLinearLayoutContainer is looked up, because setTheme uses it.
         setTheme();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_start_theme_black", isStartThemeBlack);
     }
 
     private void setIsNeedDownloadImages( boolean isNeedDownloadImages) {
