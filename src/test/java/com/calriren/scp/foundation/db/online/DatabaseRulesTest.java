@@ -76,8 +76,8 @@ public class DatabaseRulesTest extends AppTestBase {
         DBFavoriteAdapter.getInstance(context).isPageInFavoriteList(link, EN);
         DBHistoryAdapter history = DBHistoryAdapter.getInstance(context);
         assertTrue(history.markPageAsRead(link));
-        assertTrue(history.isPageInFavoriteList(link, EN));
-        assertFalse(history.isPageInFavoriteList(EN + "/scp-010", EN));
+        assertTrue(history.isPageRead(link, EN));
+        assertFalse(history.isPageRead(EN + "/scp-010", EN));
         // Runs on a handle it opens itself, as the other queries do.
         history.directExecute("DELETE FROM history");
         assertEquals(0, history.getAllHistoryList(EN).length());

@@ -43,18 +43,18 @@ public class DBHistoryAdapter implements DBConstants {
     private   SQLiteDatabase db;
     private   OpenParametersHelper dbHelper;
 
-    public DBHistoryAdapter(Context _myda) {
-        dbHelper = new OpenParametersHelper(_myda, "scp_history.db", null, VERSION_DB);
-        mContext = _myda;
+    public DBHistoryAdapter(Context context) {
+        dbHelper = new OpenParametersHelper(context, "scp_history.db", null, VERSION_DB);
+        mContext = context;
 
     }
 
     /**
      * Returns one shared adapter. Only the Context from the first call is kept.
      */
-    public static DBHistoryAdapter getInstance(Context mContext) throws IOException {
+    public static DBHistoryAdapter getInstance(Context context) throws IOException {
         if(dbHistoryAdapter == null) {
-            dbHistoryAdapter = new DBHistoryAdapter(mContext);
+            dbHistoryAdapter = new DBHistoryAdapter(context);
         }
         return dbHistoryAdapter;
     }
@@ -83,9 +83,9 @@ public class DBHistoryAdapter implements DBConstants {
      * Returns true only when a new row was inserted. A duplicate link or any other insert error
      * gives false, because the exception is swallowed.
      */
-    public boolean markPageAsRead(String _title){
-        ContentValues messageValues = new ContentValues();
-        messageValues.put("page_link", _title);
+    public boolean markPageAsRead(String link){
+        ContentValues values = new ContentValues();
+        values.put("page_link", link);
 
         boolean need_open, return_result;
 
@@ -105,7 +105,7 @@ public class DBHistoryAdapter implements DBConstants {
             long toreturn = -1;
             try {
                 toreturn = db.insertOrThrow("history", null,
-                        messageValues);
+                        values);
             } catch (Exception ex) {
             }
 
@@ -125,7 +125,7 @@ public class DBHistoryAdapter implements DBConstants {
     }
 
 
-    public boolean isPageInFavoriteList(String _path, String baseUrl) {
+    public boolean isPageRead(String link, String baseUrl) {
         boolean toreturn = false;
 
         boolean need_open;
@@ -142,10 +142,10 @@ public class DBHistoryAdapter implements DBConstants {
             }
 
             try {
-                String[] tabela = {"id"};
+                String[] columns = {"id"};
 
-                Cursor cursor = db.query(true, "history", tabela,
-                        "page_link = ?", new String[]{_path}, null, null,
+                Cursor cursor = db.query(true, "history", columns,
+                        "page_link = ?", new String[]{link}, null, null,
                         null, null);
 
                 // True when at least one row matches. An SQLException leaves the result false.
@@ -188,9 +188,9 @@ public class DBHistoryAdapter implements DBConstants {
             }
 
             try {
-                String[] tabela = {"page_link"};
+                String[] columns = {"page_link"};
 
-                Cursor cursor = db.query(true, "history", tabela,
+                Cursor cursor = db.query(true, "history", columns,
                         null, null, null, null, null, null);
 
                 if (cursor.getCount() != 0) {
@@ -228,28 +228,28 @@ public class DBHistoryAdapter implements DBConstants {
     /**
      * A null or empty column value is written to the JSON as "" and returned as "".
      */
-    private String putSqlResponseInJSON(JSONObject jObj, Cursor cursor, String the_key) {
+    private String putSqlResponseInJSON(JSONObject jObj, Cursor cursor, String key) {
         String toreturn = "";
 
         try {
-            toreturn = cursor.getString(cursor.getColumnIndex(the_key));
+            toreturn = cursor.getString(cursor.getColumnIndex(key));
             if (TextUtils.isEmpty(toreturn)) {
                 toreturn = "";
             }
 
-            jObj.put(the_key, toreturn);
+            jObj.put(key, toreturn);
         } catch (JSONException e) {
         }
         return toreturn;
     }
 
-    public void directExecute(String sqlquery){
+    public void directExecute(String query){
         synchronized (LOCK_DB) {
             boolean need_open = db == null || !db.isOpen();
             if (need_open) {
                 open();
             }
-            db.execSQL(sqlquery);
+            db.execSQL(query);
             if (need_open) {
                 close();
             }
