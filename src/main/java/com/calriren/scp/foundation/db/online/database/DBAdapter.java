@@ -92,7 +92,6 @@ public class DBAdapter implements DBConstants {
         // DB_PATH is static and is rewritten by every construction.
         DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         dbHelper = new DatabaseHelper(context, DB_PATH, Variables.getInstance(context).getLanguageScp().getDatabaseName());
-        String path = DB_PATH + Variables.getInstance(context).getLanguageScp().getDatabaseName();
     }
 
     /**
@@ -124,7 +123,7 @@ public class DBAdapter implements DBConstants {
      * is_favorite.
      */
     public JSONArray getPagesForRange(int rangeFrom, int rangeTo, String sectionAppend) {
-        JSONArray jArrayOfArray = new JSONArray();
+        JSONArray jArrayOfPages = new JSONArray();
 
         synchronized (LOCK_DB) {
             // Opens only when no handle is open, and closes only what it opened here. A caller
@@ -141,11 +140,9 @@ public class DBAdapter implements DBConstants {
                 }
 
                 MLog.d(CLASS_TAG, "getPagesForRange: " + rangeFrom + " - " + rangeTo + " " + sectionAppend);
-                Cursor cursor = null;
-
                 // The cast compares the text column numerically. Text with no leading digits casts
                 // to 0, and "12-J" casts to 12.
-                cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE}, "cast(" + KEY_SCP_NUMBER + " as integer) >= " + rangeFrom + " AND " +
+                Cursor cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE}, "cast(" + KEY_SCP_NUMBER + " as integer) >= " + rangeFrom + " AND " +
                         "cast(" + KEY_SCP_NUMBER + " as integer) <= " + rangeTo + " AND " +
                         KEY_SCP_APPEND + " = ?", new String[]{sectionAppend}, null, null, "cast(" + KEY_SCP_NUMBER + " as integer) ASC", null);
 
@@ -171,7 +168,7 @@ public class DBAdapter implements DBConstants {
                         try {
                             jObject.put(KEY_IS_FAVORITE, false);
                             if (jArrayFavoriteList != null) {
-                                String currentPageUrlLink = jObject.getString(DBConstants.KEY_PAGE_URL_LINK);
+                                String currentPageUrlLink = jObject.getString(KEY_PAGE_URL_LINK);
                                 if (!TextUtils.isEmpty(currentPageUrlLink)) {
                                     // JSONArray.toString escapes "/" as "\/", so the link is
                                     // escaped the same way. For example, "a/b" becomes "a\/b"
@@ -189,7 +186,7 @@ public class DBAdapter implements DBConstants {
                             e.printStackTrace();
                         }
 
-                        jArrayOfArray.put(jObject);
+                        jArrayOfPages.put(jObject);
                         cursor.moveToNext();
                     }
                 } else {
@@ -203,7 +200,7 @@ public class DBAdapter implements DBConstants {
                 close();
             }
         }
-        return jArrayOfArray;
+        return jArrayOfPages;
     }
 
     /**
@@ -242,10 +239,10 @@ public class DBAdapter implements DBConstants {
     }
 
     /**
-     * Returns the next page after appendNumber in the same section. If there is none, it returns
+     * Returns the next page after scpNumber in the same section. If there is none, it returns
      * the first page of the other section, then the first page of the main list.
      */
-    public JSONObject getNextPage(String appendNumber, String sectionAppend) {
+    public JSONObject getNextPage(String scpNumber, String sectionAppend) {
         JSONObject jObject = new JSONObject();
         synchronized (LOCK_DB) {
             boolean need_open = db == null || !db.isOpen();
@@ -266,12 +263,10 @@ public class DBAdapter implements DBConstants {
                     needAnotherSection = true;
                 }
 
-                Cursor cursor = null;
-
                 String orderBy = "cast(" + KEY_SCP_NUMBER + " as integer) ASC";
                 String limit = "1";
-                cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE},
-                        "cast(" + KEY_SCP_NUMBER + " as integer) > " + Integer.parseInt(appendNumber) + " AND " +
+                Cursor cursor = db.query(true, DATABASE_TABLE_SCP, new String[]{KEY_SCP_NUMBER, KEY_SCP_TITLE, KEY_SCP_TYPE, KEY_PAGE_URL_LINK, KEY_SCP_APPEND, KEY_RATE_LIKE},
+                        "cast(" + KEY_SCP_NUMBER + " as integer) > " + Integer.parseInt(scpNumber) + " AND " +
                                 KEY_SCP_APPEND + " = ?",
                         new String[]{sectionAppend}, null, null, orderBy, limit);
                 if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {

@@ -120,15 +120,15 @@ public class DBFavoriteAdapter implements DBConstants {
                 "; baseUrl: " + baseUrl +
                 "; type: " + type
         );
-        boolean isRemoved = false;
+        boolean isAdded = false;
         if (isPageInFavoriteList(link, baseUrl)) {
             MLog.d(CLASS_TAG, "addOrRemoveFavoritePage isPageInFavoriteList");
-            isRemoved = removePageFromFavorite(link, baseUrl);
+            isAdded = removePageFromFavorite(link, baseUrl);
         } else {
             MLog.d(CLASS_TAG, "addOrRemoveFavoritePage not isPageInFavoriteList");
-            isRemoved = addPageToFavorite(link, title, scpNumber, append, baseUrl, type);
+            isAdded = addPageToFavorite(link, title, scpNumber, append, baseUrl, type);
         }
-        return isRemoved;
+        return isAdded;
     }
 
     private boolean removePageFromFavorite(String link, String baseUrl) {
@@ -149,15 +149,15 @@ public class DBFavoriteAdapter implements DBConstants {
     }
 
     private boolean addPageToFavorite(String link, String title, String scpNumber, String append, String baseUrl, String type) {
-        ContentValues messageValues = new ContentValues();
-        messageValues.put(KEY_PAGE_URL_LINK, link);
-        messageValues.put(KEY_SCP_TITLE, title);
-        messageValues.put(KEY_SCP_NUMBER, scpNumber);
-        messageValues.put(KEY_SCP_APPEND, append);
+        ContentValues values = new ContentValues();
+        values.put(KEY_PAGE_URL_LINK, link);
+        values.put(KEY_SCP_TITLE, title);
+        values.put(KEY_SCP_NUMBER, scpNumber);
+        values.put(KEY_SCP_APPEND, append);
         // The date is stored as epoch milliseconds written as text.
-        messageValues.put(KEY_DATE, String.valueOf(System.currentTimeMillis()));
-        messageValues.put(KEY_BASE_URL, baseUrl);
-        messageValues.put(KEY_SCP_TYPE, type);
+        values.put(KEY_DATE, String.valueOf(System.currentTimeMillis()));
+        values.put(KEY_BASE_URL, baseUrl);
+        values.put(KEY_SCP_TYPE, type);
 
         synchronized (LOCK_DB) {
             boolean need_open = db == null || !db.isOpen();
@@ -169,7 +169,7 @@ public class DBFavoriteAdapter implements DBConstants {
             try {
                 // The unique constraint is on page_link alone, so the same link under another base
                 // URL fails here. Any failure returns false.
-                result = db.insertOrThrow(DATABASE_TABLE_FAVORITE, null, messageValues);
+                result = db.insertOrThrow(DATABASE_TABLE_FAVORITE, null, values);
             } catch (Exception e) {
             }
             if (need_open) {
@@ -191,10 +191,9 @@ public class DBFavoriteAdapter implements DBConstants {
             }
 
             try {
-                Cursor cursor = null;
                 String orderBy = KEY_DATE + " DESC";
 
-                cursor = db.query(true, DATABASE_TABLE_FAVORITE, new String[]{KEY_ID},
+                Cursor cursor = db.query(true, DATABASE_TABLE_FAVORITE, new String[]{KEY_ID},
                         KEY_PAGE_URL_LINK + " = ? AND "
                         + KEY_BASE_URL + " = ?",
                                         new String[]{link, baseUrl}, null, null, orderBy, null);
@@ -216,7 +215,7 @@ public class DBFavoriteAdapter implements DBConstants {
      * is_favorite true. An SQL error yields whatever rows were collected so far.
      */
     public JSONArray getAllFavoriteList(String baseUrl) {
-        JSONArray jArrayOfArray = new JSONArray();
+        JSONArray jArrayOfPages = new JSONArray();
         synchronized (LOCK_DB) {
             boolean need_open = db == null || !db.isOpen();
             if (need_open) {
@@ -244,7 +243,7 @@ public class DBFavoriteAdapter implements DBConstants {
                             e.printStackTrace();
                         }
 
-                        jArrayOfArray.put(jObject);
+                        jArrayOfPages.put(jObject);
                         cursor.moveToNext();
                     }
                 }
@@ -255,7 +254,7 @@ public class DBFavoriteAdapter implements DBConstants {
                 close();
             }
         }
-        return jArrayOfArray;
+        return jArrayOfPages;
     }
 
     /**
