@@ -129,9 +129,8 @@ public class ScpObjectsListFragment extends ScpFragment {
 					setSectionNumber();
 				} else if (currentSelectedName.equals(getString(R.string.title_section_favorites))) {
 					sLastOpenedSection = mSectionNumber;
-					AsyncTaskLoadFavoriteList asyncTaskLoadFavoriteList = 
-							new AsyncTaskLoadFavoriteList(Variables.getInstance(getActivity()).getLanguageScp().getBaseUrl());
-					asyncTaskLoadFavoriteList.execute();
+					new AsyncTaskLoadFavoriteList(Variables.getInstance(getActivity()).getLanguageScp().getBaseUrl())
+							.execute();
 				} else {
 					sLastOpenedSection = mSectionNumber;
 					setPage(currentSelectedName);	
@@ -143,14 +142,12 @@ public class ScpObjectsListFragment extends ScpFragment {
 	private void setPage(int stringId) {
 		String range = getString(stringId);
 		MLog.d(CLASS_TAG, "---------> setPage: " + range);
-		AsyncTaskLoadPagesForRange atlpfr = new AsyncTaskLoadPagesForRange(range);
-		atlpfr.execute();
+		new AsyncTaskLoadPagesForRange(range).execute();
 	}
 	
 	private void setPage(String selectedString) {
 		MLog.d(CLASS_TAG, "---------> setPage: " + selectedString);
-		AsyncTaskLoadPagesForRange atlpfr = new AsyncTaskLoadPagesForRange(selectedString);
-		atlpfr.execute();
+		new AsyncTaskLoadPagesForRange(selectedString).execute();
 	}
 
 	@Override
@@ -212,13 +209,13 @@ public class ScpObjectsListFragment extends ScpFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view,
 							int position, long id) {
-						ListViewAdapter listView = (ListViewAdapter)parent.getAdapter();
+						ListViewAdapter adapter = (ListViewAdapter)parent.getAdapter();
 						Bundle parameters = new Bundle();
-						parameters.putString("scp_title", listView.getScpTitle(position));
-						parameters.putString("scp_number", listView.getScpNumber(position));
-						parameters.putString("scp_append", listView.getScpAppend(position));
-						parameters.putString("scp_page", listView.getLinkForPosition(position));
-						parameters.putString("scp_type", listView.getTypeForPosition(position));
+						parameters.putString("scp_title", adapter.getScpTitle(position));
+						parameters.putString("scp_number", adapter.getScpNumber(position));
+						parameters.putString("scp_append", adapter.getScpAppend(position));
+						parameters.putString("scp_page", adapter.getLinkForPosition(position));
+						parameters.putString("scp_type", adapter.getTypeForPosition(position));
 						// action_type 1 asks the listener to open the clicked entry. The one below
 						// with action_type 0 only carries the title for the shown list.
 						parameters.putInt("action_type", 1);
@@ -240,10 +237,10 @@ public class ScpObjectsListFragment extends ScpFragment {
 	private ArrayList<ListViewElement> setDataForListView(JSONArray jsonArray) {
 		// Always returns a list, never null, so onPostExecute sees an empty list when loading
 		// failed.
-		ArrayList<ListViewElement> cmArray = new ArrayList<ListViewElement>();
+		ArrayList<ListViewElement> elements = new ArrayList<ListViewElement>();
 		// Loading may have failed, leaving no data
 		if (jsonArray == null)
-			return cmArray;
+			return elements;
 		
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
@@ -256,7 +253,7 @@ public class ScpObjectsListFragment extends ScpFragment {
 				} catch (JSONException e) {
 					MLog.e(CLASS_TAG, "<ScpObjectsListFragment> Rate Didn't Found: "+ e.toString());
 				}
-				ListViewElement lve = new ListViewElement(jObject.getString("scp_title"),
+				ListViewElement element = new ListViewElement(jObject.getString("scp_title"),
 						jObject.getString("scp_type"),
 						jObject.getString("page_link"),
 						jObject.getString("scp_number"),
@@ -264,12 +261,12 @@ public class ScpObjectsListFragment extends ScpFragment {
 						rateLike,
 						getScpTypeIcon(jObject.getString("scp_type")),
 						getItemFavoriteIcon(jObject.getBoolean("is_favorite")));
-				cmArray.add(lve);
+				elements.add(element);
 			} catch (JSONException e) {
 				MLog.e(CLASS_TAG, "<ScpObjectsListFragment> setDataForListView: "+ e.toString());
 			}
 		}
-		return cmArray;
+		return elements;
 	}
 	
 	private int getItemFavoriteIcon(boolean isFavorite) {
@@ -342,13 +339,13 @@ public class ScpObjectsListFragment extends ScpFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, final View view,
 							int position, long id) {
-						ListViewAdapter listView = (ListViewAdapter)parent.getAdapter();
+						ListViewAdapter adapter = (ListViewAdapter)parent.getAdapter();
 						Bundle parameters = new Bundle();
-						parameters.putString("scp_title", listView.getScpTitle(position));
-						parameters.putString("scp_number", listView.getScpNumber(position));
-						parameters.putString("scp_append", listView.getScpAppend(position));
-						parameters.putString("scp_page", listView.getLinkForPosition(position));
-						parameters.putString("scp_type", listView.getTypeForPosition(position));
+						parameters.putString("scp_title", adapter.getScpTitle(position));
+						parameters.putString("scp_number", adapter.getScpNumber(position));
+						parameters.putString("scp_append", adapter.getScpAppend(position));
+						parameters.putString("scp_page", adapter.getLinkForPosition(position));
+						parameters.putString("scp_type", adapter.getTypeForPosition(position));
 						parameters.putInt("action_type", 1);
 						mListener.onFragmentInteraction(0, parameters);
 					}

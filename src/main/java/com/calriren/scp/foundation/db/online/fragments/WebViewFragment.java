@@ -172,8 +172,7 @@ public class WebViewFragment extends ScpFragment implements Serializable {
     private void loadPage(boolean isNeedParseNumber, boolean isBack) {
         MLog.d(CLASS_TAG, "---------> loadPage: isNeedParseNumber = " + isNeedParseNumber + "; isBack = " + isBack);
         MLog.d(CLASS_TAG, "---------> loadPage url: " + mScpPageUrl + "; number: " + mScpNumber + "; title: " + mScpTitle);
-        AsyncTaskLoadWebPage loadTask = new AsyncTaskLoadWebPage(isNeedParseNumber, isBack);
-        loadTask.execute();
+        new AsyncTaskLoadWebPage(isNeedParseNumber, isBack).execute();
     }
 
     @SuppressLint("NewApi")

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class ListViewAdapter extends BaseAdapter {
 
-    private ArrayList<ListViewElement> mArrayMessages;
+    private ArrayList<ListViewElement> mElements;
     private Context mContext;
 
-    public ListViewAdapter(Context context, ArrayList<ListViewElement> arrayMessages) {
+    public ListViewAdapter(Context context, ArrayList<ListViewElement> elements) {
         super();
         this.mContext = context;
-        this.mArrayMessages = arrayMessages;
+        this.mElements = elements;
     }
 
     /**
@@ -34,21 +34,21 @@ public class ListViewAdapter extends BaseAdapter {
      * 0..getCount()-1.
      */
     public String getLinkForPosition( int position) {
-       return mArrayMessages.get(position).getPageLink();
+       return mElements.get(position).getPageLink();
     }
 
     public String getTypeForPosition( int position) {
-        return mArrayMessages.get(position).getType();
+        return mElements.get(position).getType();
     }
 
     public String getScpNumber(int position) {
-        return mArrayMessages.get(position).getScpNumber();
+        return mElements.get(position).getScpNumber();
     }
     public String getScpAppend(int position) {
-        return mArrayMessages.get(position).getScpAppendName();
+        return mElements.get(position).getScpAppendName();
     }
     public String getScpTitle(int position) {
-        return mArrayMessages.get(position).getTitle();
+        return mElements.get(position).getTitle();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ListViewAdapter extends BaseAdapter {
 
             holder.mTextViewScpTitle = (TextView) v.findViewById(R.id.textViewScpTitle);
             holder.mTextViewRate = (TextView) v.findViewById(R.id.textViewRate);
-            holder.mTextViewPageLink = "";
+            holder.mPageLink = "";
             holder.mTextViewScpNumber = (TextView) v.findViewById(R.id.textViewScpNumber);
 
             holder.mImageViewObjectType = (ImageView) v.findViewById(R.id.imageViewObjectType);
@@ -80,28 +80,28 @@ public class ListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        String title = mArrayMessages.get(position).getTitle();
+        String title = mElements.get(position).getTitle();
         holder.mTextViewScpTitle.setText(title);
         // Link and type are rewritten on every bind because a recycled row may have shown another
         // position.
-        holder.mTextViewPageLink = mArrayMessages.get(position).getPageLink();
-        holder.mTextViewPageType = mArrayMessages.get(position).getType();
+        holder.mPageLink = mElements.get(position).getPageLink();
+        holder.mPageType = mElements.get(position).getType();
 
         // Both branches set visibility, since a recycled row keeps whatever visibility it had
         // last. With number "173" and append "J" the text is the scp_prefix string followed by
         // "173 J".
-        if (TextUtils.isEmpty(mArrayMessages.get(position).getScpNumber())) {
+        if (TextUtils.isEmpty(mElements.get(position).getScpNumber())) {
             holder.mTextViewScpNumber.setVisibility(View.GONE);
         } else {
             holder.mTextViewScpNumber.setVisibility(View.VISIBLE);
-            holder.mTextViewScpNumber.setText( mContext.getString(R.string.scp_prefix) + mArrayMessages.get(position).getScpNumber() +
-                                               " " + mArrayMessages.get(position).getScpAppendName());
+            holder.mTextViewScpNumber.setText( mContext.getString(R.string.scp_prefix) + mElements.get(position).getScpNumber() +
+                                               " " + mElements.get(position).getScpAppendName());
 
         }
 
         // A rate of "0" arrives here as "", because ListViewElement clears it, so zero-rated rows
         // show no rate.
-        String rate = mArrayMessages.get(position).getRate();
+        String rate = mElements.get(position).getRate();
         if (!TextUtils.isEmpty(rate)) {
             holder.mTextViewRate.setText(rate);
             holder.mTextViewRate.setVisibility(View.VISIBLE);
@@ -109,8 +109,8 @@ public class ListViewAdapter extends BaseAdapter {
             holder.mTextViewRate.setVisibility(View.GONE);
         }
 
-        holder.mImageViewObjectType.setImageResource(mArrayMessages.get(position).getImageViewItemResource());
-        holder.mImageViewObjectFavorite.setImageResource(mArrayMessages.get(position).getImageViewItemFavorite());
+        holder.mImageViewObjectType.setImageResource(mElements.get(position).getImageViewItemResource());
+        holder.mImageViewObjectFavorite.setImageResource(mElements.get(position).getImageViewItemFavorite());
 
         // Theme colours are reapplied on every bind, so rows follow a theme switch without being
         // inflated again.
@@ -129,15 +129,15 @@ public class ListViewAdapter extends BaseAdapter {
         TextView mTextViewScpTitle;
         TextView mTextViewScpNumber;
         TextView mTextViewRate;
-        String mTextViewPageLink;
-        String mTextViewPageType;
+        String mPageLink;
+        String mPageType;
         ImageView mImageViewObjectType;
         ImageView mImageViewObjectFavorite;
     }
 
     @Override
     public int getCount() {
-        return mArrayMessages.size();
+        return mElements.size();
     }
 
     /**
