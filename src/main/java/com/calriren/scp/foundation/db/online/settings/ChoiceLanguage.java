@@ -144,9 +144,9 @@ public class ChoiceLanguage extends ActionBarActivity {
             // apply() writes to disk in the background, but the in-memory preferences already hold
             // the new values when the listener runs.
             editor.apply();
-            Bundle resultIntent = new Bundle();
+            Bundle parameters = new Bundle();
             // Code 2 with an empty bundle; the new language exists only in preferences.
-            mListener.onFragmentInteraction( 2, resultIntent);
+            mListener.onFragmentInteraction( 2, parameters);
         }
     }
 

@@ -23,8 +23,8 @@ import com.calriren.scp.foundation.db.online.container.ScpTheme;
 public class SettingsDialogActivity extends ActionBarActivity {
 
     private static final String CLASS_TAG = "SettingsDialogActivity";
-    View mSwitcherThemes;
-    View mSwitcherDownloadImages;
+    CompoundButton mSwitcherThemes;
+    CompoundButton mSwitcherDownloadImages;
     View mChoiceLanguages;
     View mLinearLayoutContainer;
     TextView mTextViewChoiceLanguages;
@@ -62,15 +62,15 @@ public class SettingsDialogActivity extends ActionBarActivity {
         });
         // The switch is set to the current theme before its listener is attached, so opening the
         // screen does not call ScpTheme.setTheme.
-        mSwitcherThemes = findViewById(R.id.switcherOfTheme);
+        mSwitcherThemes = (CompoundButton) findViewById(R.id.switcherOfTheme);
 
-        ((CompoundButton) mSwitcherThemes).setChecked(ScpTheme.getInstance().isCurrentThemeBlack());
+        mSwitcherThemes.setChecked(ScpTheme.getInstance().isCurrentThemeBlack());
         // Remembering the starting theme means only a net change is reported. Toggling to dark and
         // back reports nothing. A re-created screen keeps the theme it first started with.
         isStartThemeBlack = savedInstanceState == null ? ScpTheme.getInstance().isCurrentThemeBlack()
                 : savedInstanceState.getBoolean("is_start_theme_black");
 
-        ((CompoundButton) mSwitcherThemes).setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
+        mSwitcherThemes.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -86,9 +86,9 @@ public class SettingsDialogActivity extends ActionBarActivity {
 
         // As with the theme switch, the state is set before the listener, so opening the screen
         // writes nothing. Each toggle is then stored through Variables straight away.
-        mSwitcherDownloadImages = findViewById(R.id.switcherDownloadImages);
-        ((CompoundButton) mSwitcherDownloadImages).setChecked( Variables.getInstance( this).isNeedDownloadImages());
-        ((CompoundButton) mSwitcherDownloadImages).setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
+        mSwitcherDownloadImages = (CompoundButton) findViewById(R.id.switcherDownloadImages);
+        mSwitcherDownloadImages.setChecked( Variables.getInstance( this).isNeedDownloadImages());
+        mSwitcherDownloadImages.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged( CompoundButton buttonView, boolean isChecked) {
                 setIsNeedDownloadImages(isChecked);
@@ -115,13 +115,13 @@ public class SettingsDialogActivity extends ActionBarActivity {
         // Only the language label, the theme switch and the container are recoloured. The download
         // switch and the button keep their layout colours.
         mTextViewChoiceLanguages.setTextColor( ScpTheme.getInstance().getTextColor());
-        ((CompoundButton) mSwitcherThemes).setTextColor( ScpTheme.getInstance().getTextColor());
+        mSwitcherThemes.setTextColor( ScpTheme.getInstance().getTextColor());
         mLinearLayoutContainer.setBackgroundColor( ScpTheme.getInstance().getBackgroundColor());
     }
 
     private void choiceLanguage() {
-        Intent settingsActivity = new Intent( this, ChoiceLanguage.class);
-        startActivity( settingsActivity);
+        Intent choiceLanguageIntent = new Intent( this, ChoiceLanguage.class);
+        startActivity( choiceLanguageIntent);
     }
 
     public boolean onOptionsItemSelected( MenuItem item) {
@@ -146,14 +146,14 @@ public class SettingsDialogActivity extends ActionBarActivity {
     }
 
     private void checkThemePosition() {
-        boolean isChoiceDark = ((CompoundButton) mSwitcherThemes).isChecked();
+        boolean isChoiceDark = mSwitcherThemes.isChecked();
         MLog.d( CLASS_TAG, "<--<----- onCreate, checkThemePosition isChoiceDark: " + isChoiceDark);
         // Sends code 3 with "is_dark_theme" in the bundle. SettingsChanger's listener must be set,
         // since it is called without a check.
         if (isStartThemeBlack != isChoiceDark) {
-            Bundle resultIntent = new Bundle();
-            resultIntent.putBoolean( "is_dark_theme", isChoiceDark);
-            SettingsChanger.getListener().onFragmentInteraction( 3, resultIntent);
+            Bundle parameters = new Bundle();
+            parameters.putBoolean( "is_dark_theme", isChoiceDark);
+            SettingsChanger.getListener().onFragmentInteraction( 3, parameters);
         }
     }
 
