@@ -7,9 +7,10 @@ import android.os.Environment;
  */
 public class Constants {
     /**
-     * Folder of the files that outlive a language change (scp_favorite.db): the app's own folder on
-     * external storage, which it may write without a permission. Ends in a separator.
+     * Folder of the files that outlive a language change (scp_favorite.db, scp_history.db): the
+     * app's own folder on external storage, which it may write without a permission. Ends in a
+     * separator.
      */
-    public static final String PATCH_SAVE_DATA = Environment.getExternalStorageDirectory().getAbsolutePath()
+    public static final String PATH_SAVE_DATA = Environment.getExternalStorageDirectory().getAbsolutePath()
             + "/Android/data/com.calriren.scp.foundation.db.online/files/";
 }

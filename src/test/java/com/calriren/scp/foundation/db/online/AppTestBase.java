@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         }
         context = RuntimeEnvironment.getApplication();
         DBAdapter.resetDB(context);
-        new File(Constants.PATCH_SAVE_DATA, "scp_favorite.db").delete();
+        new File(Constants.PATH_SAVE_DATA, "scp_favorite.db").delete();
         ScpObjectsListFragment.sLastOpenedSection = 0;
     }
 

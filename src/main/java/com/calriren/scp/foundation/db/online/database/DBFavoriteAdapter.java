@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Favorites live in their own file, "scp_favorite.db", under Constants.PATCH_SAVE_DATA, apart from
+ * Favorites live in their own file, "scp_favorite.db", under Constants.PATH_SAVE_DATA, apart from
  * the per-language database, so DBAdapter.resetDB leaves them untouched. Rows carry base_url so
  * one file holds every language.
  */
@@ -57,7 +57,7 @@ public class DBFavoriteAdapter implements DBConstants {
 
     private static class OpenParametersHelper extends SDCardSQLiteOpenHelper {
         public OpenParametersHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-            super(Constants.PATCH_SAVE_DATA, name, factory, version);
+            super(Constants.PATH_SAVE_DATA, name, factory, version);
         }
 
         @Override

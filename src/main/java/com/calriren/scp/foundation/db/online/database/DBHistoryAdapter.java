@@ -258,9 +258,9 @@ public class DBHistoryAdapter implements DBConstants {
 
     private static class OpenParametersHelper extends SDCardSQLiteOpenHelper {
         public OpenParametersHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-            // The file lives under Constants.PATCH_SAVE_DATA rather than the app's default
+            // The file lives under Constants.PATH_SAVE_DATA rather than the app's default
             // database directory.
-            super(Constants.PATCH_SAVE_DATA, name, factory, version);
+            super(Constants.PATH_SAVE_DATA, name, factory, version);
         }
 
         @Override
