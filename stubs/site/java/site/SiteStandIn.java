@@ -38,10 +38,6 @@ public class SiteStandIn implements HttpHandler {
         return site;
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
